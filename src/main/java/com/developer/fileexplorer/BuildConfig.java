@@ -1,0 +1,12 @@
+package com.developer.fileexplorer;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.developer.fileexplorer";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 13;
+  public static final String VERSION_NAME = "3.0";
+}
