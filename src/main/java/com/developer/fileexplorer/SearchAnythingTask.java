@@ -112,7 +112,7 @@ public class SearchAnythingTask extends AsyncTask<String, String, String> {
         }
         ///////////// add found search result
         if(fragment.searchList !=null && fragment.searchList.size()>0) {
-            StaticVariables.count = fragment.searchedList.size();
+            StaticVariables.count = fragment.searchList.size();
             // The array is rebuilt after every visited path, so readers always see the latest
             // snapshot, even mid-walk.
             String[] searchbase=new String[fragment.searchList.size()];

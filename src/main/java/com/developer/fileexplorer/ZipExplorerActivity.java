@@ -1,6 +1,7 @@
 package com.developer.fileexplorer;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -101,6 +102,7 @@ Log.e("zip first path",zipFile.getPath());
                 File selectedFile = new File(currentPath);
                 StaticVariables.CurrentPathString = currentPath;
                 refreshList(new File(selectedFile.getAbsolutePath()).getAbsolutePath(), false, false);
+                openExtractedFile(this, selectedFile);
             });
 
         } catch (IOException e) {
@@ -153,14 +155,14 @@ Log.e("zip first path",zipFile.getPath());
     }
 
 
-    private String getMimeType(Uri uri) {
+    private static String getMimeType(Context context, Uri uri) {
         String mimeType = null;
         if (uri == null) {
             return null;
         }
 
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-            mimeType = getContentResolver().getType(uri);
+            mimeType = context.getContentResolver().getType(uri);
         } else {
             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
@@ -170,17 +172,17 @@ Log.e("zip first path",zipFile.getPath());
     }
 
 
-    private void openExtractedFile(File file) {
+    static void openExtractedFile(Context context, File file) {
         if (file.isFile()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file);
-            intent.setDataAndType(fileUri, getMimeType(fileUri));
+            Uri fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
+            intent.setDataAndType(fileUri, getMimeType(context, fileUri));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
-                startActivity(intent);
+                context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this, "No app found to open the file", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "No app found to open the file", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -58,6 +58,7 @@ public class FileUtilityMethods {
 
 
     public static void updateBreadcrumbs(File f) {
+        ((TextView) mActivityFragment.findViewById(R.id.breadcrumbs)).setText(f.getPath());
     }
 
     public static void MoveFile(File sourceFilePath, File destinationPath) {
