@@ -65,12 +65,10 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
 
                 Log.e("zip isasync oncancel",""+isAsyncTaskCancelled);
 
-                onCancelled();
                 // cancel(true) makes isCancelled() return true, which the extraction loop polls to
                 // stop. AsyncTask then delivers onCancelled instead of onPostExecute.
                 cancel(true);
                 Log.e("cancel pressed", "executed");
-                StaticVariables.list.clear();
                 customDialog.dismiss();
                 mActivityFragment.refreshList(StaticVariables.CurrentPathString, false, true);
             }
@@ -86,19 +84,11 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        mActivityFragment.copy = false;
-        mActivityFragment.move = false;
-        mActivityFragment.isMoved = false;
-        mActivityFragment.isZipFile = false;
-        mActivityFragment.isZipFolder = false;
         isAsyncTaskCancelled = true;
 
         Log.e("zip isasync cancelcall",""+isAsyncTaskCancelled);
         // A null destination means no target was ever set, so there is nothing to undo.
-        if (destinationLocation == null) {
-            return;
-        }
-        else if (destinationLocation.exists()) {
+        if (destinationLocation != null && destinationLocation.exists()) {
             if (mActivityFragment.copy == true) {
                 if (destinationLocation.isDirectory()) {
                     // Children go first because File.delete() fails on a non-empty directory.
@@ -109,10 +99,6 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
                 }
                 destinationLocation.delete();
             } else if (mActivityFragment.move == true) {
-                if (destinationLocation.isDirectory()) {
-                    for (File child : Objects.requireNonNull(destinationLocation.listFiles()))
-                        FileUtilityMethods.deleteDirectory(child);
-                }
                 // Renames the moved item back to its source. renameTo returns false across
                 // filesystems, and that result is ignored.
                 destinationLocation.renameTo(mActivityFragment.sourceFilePath);
@@ -124,10 +110,6 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
                     // Builds the same path doInBackground used for this entry. For example,
                     // /sdcard/a/x.txt with current path /sdcard/b gives /sdcard/b/x.txt.
                     destinationLocation = new File(StaticVariables.CurrentPathString + "/" + filename);
-                    if (destinationLocation.isDirectory()) {
-                        for (File child : Objects.requireNonNull(destinationLocation.listFiles()))
-                            FileUtilityMethods.deleteDirectory(child);
-                    }
                     destinationLocation.renameTo(mActivityFragment.sourceFilePath);
                 }
                 StaticVariables.list.clear();
@@ -145,6 +127,12 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
                 StaticVariables.list.clear();
             }
         }
+        mActivityFragment.copy = false;
+        mActivityFragment.move = false;
+        mActivityFragment.isMoved = false;
+        mActivityFragment.isZipFile = false;
+        mActivityFragment.isZipFolder = false;
+        StaticVariables.list.clear();
         // The cancel button may already have dismissed the dialog.
         if (customDialog.isShowing())
             customDialog.dismiss();
@@ -156,22 +144,19 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
         try {
             if (mActivityFragment.copy) {
-                mActivityFragment.copy = false;
-                progressTitle.setText(R.string.copying);
+                mActivityFragment.runOnUiThread(() -> progressTitle.setText(R.string.copying));
                 // Index 0 is the name shown in the dialog. Index 1 is always sent as an empty
                 // string.
                 publishProgress(new String[]{new File(listViewItemClickArg1Index).getName(), ""});
                 FileUtilityMethods.copyFolder(mActivityFragment.sourceFilePath, destinationLocation);
             } else if (mActivityFragment.move) {
-                mActivityFragment.move = false;
-                progressTitle.setText(R.string.moving);
+                mActivityFragment.runOnUiThread(() -> progressTitle.setText(R.string.moving));
                 publishProgress(new String[]{new File(String.valueOf(mActivityFragment.sourceFilePath)).getName(), ""});
                 FileUtilityMethods.MoveFile(mActivityFragment.sourceFilePath, destinationLocation);
             }
 
             if (mActivityFragment.isMoved) {
-                mActivityFragment.isMoved = false;
-                progressTitle.setText(R.string.moving);
+                mActivityFragment.runOnUiThread(() -> progressTitle.setText(R.string.moving));
 
                 for (String news : StaticVariables.list) {
 
@@ -185,12 +170,12 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
                         mActivityFragment.isCopyItemAlreadyExist = true;
                         continue;
                     }
-                    publishProgress(new String[]{new File(String.valueOf(StaticVariables.list)).getName(), ""});
+                    publishProgress(new String[]{filename, ""});
                     FileUtilityMethods.MoveFile(mActivityFragment.sourceFilePath, destinationLocation);
                 }
             } else if (mActivityFragment.isCompyCompleted) {
                 mActivityFragment.isCompyCompleted = false;
-                progressTitle.setText(R.string.copying);
+                mActivityFragment.runOnUiThread(() -> progressTitle.setText(R.string.copying));
 
                 for (String news : StaticVariables.list) {
 
@@ -201,7 +186,7 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
                         mActivityFragment.isCopyItemAlreadyExist = true;
                         continue;
                     }
-                    publishProgress(new String[]{new File(String.valueOf(StaticVariables.list)).getName(), ""});
+                    publishProgress(new String[]{filename, ""});
                     FileUtilityMethods.copyFolder(mActivityFragment.sourceFilePath, destinationLocation);
                 }
                 // The batch copy empties the list here. The batch move leaves that to
@@ -210,7 +195,7 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
             }
             if (mActivityFragment.isZipFile) {
                 mActivityFragment.isZipFile = false;
-                progressTitle.setText(R.string.compressing);
+                mActivityFragment.runOnUiThread(() -> progressTitle.setText(R.string.compressing));
                 publishProgress(new String[]{new File(listViewItemClickArg1Index).getName(), ""});
                 boolean copied = FileUtilityMethods.compressFile(listViewItemClickArg1Index);
                 if (copied) {
@@ -219,7 +204,7 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
             }
             else if (mActivityFragment.isZipFolder) {
                 mActivityFragment.isZipFolder = false;
-                progressTitle.setText(R.string.compressing);
+                mActivityFragment.runOnUiThread(() -> progressTitle.setText(R.string.compressing));
                 publishProgress(new String[]{new File(listViewItemClickArg1Index).getName(), ""});
                 boolean compressed = FileUtilityMethods.compressFolder(listViewItemClickArg1Index);
                 if (compressed) {
@@ -229,7 +214,7 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
             }
             else if (mActivityFragment.isUnZip) {
                 mActivityFragment.isUnZip = false;
-                progressTitle.setText(R.string.extracting);
+                mActivityFragment.runOnUiThread(() -> progressTitle.setText(R.string.extracting));
 
 
                 // The listener drops progress once the task is cancelled. Passing this lets the

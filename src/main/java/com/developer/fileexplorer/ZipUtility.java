@@ -89,8 +89,8 @@ public class ZipUtility {
             Iterator<String> iter = zipFiles.iterator();
             while (iter.hasNext()) {
                 String zipName = iter.next();
-                unzip(zipName, OUTPUT_FOLDER + File.separatorChar
-                        + (zipName.substring(0, zipName.lastIndexOf(".zip"))));
+                unzip(zipName, zipName.substring(0, zipName.lastIndexOf(".zip"))
+                        + File.separatorChar);
 
             }
             return true;
@@ -145,7 +145,7 @@ public class ZipUtility {
             ZipEntry ze;
             while ((ze = zin.getNextEntry()) != null) {
                 if (ze.isDirectory()) {
-                    dirChecker(ze.getName());
+                    dirChecker(location + ze.getName());
                 } else {
                     if (!isWithinLocation(location, new File(location + ze.getName()))) {
                         continue;

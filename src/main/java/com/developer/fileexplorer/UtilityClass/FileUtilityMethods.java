@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
@@ -493,9 +494,10 @@ public class FileUtilityMethods {
                 File fileName = new File(newFilePath.getParent() + "/" + updateFileName);
                 Log.e("chk renamed before", fileName.getPath());
                 if (!fileName.exists()) {
-                    fileName.mkdirs();
-                    Log.e("First make directory ", fileName.getPath());
-                    newFilePath.getParentFile().renameTo(fileName);
+                    // The item already there takes the typed name, so the paste can write to the
+                    // original one.
+                    fileName.getParentFile().mkdirs();
+                    newFilePath.renameTo(fileName);
                     if (isMyAsyncTaskOperations.getStatus() == AsyncTask.Status.RUNNING) {
                         isMyAsyncTaskOperations.cancel(true);
 
@@ -516,8 +518,9 @@ public class FileUtilityMethods {
             @Override
             public void onClick(View v) {
                 // Cancelling drops all pending items from the shared list, not only the
-                // conflicting one.
+                // conflicting one, and the pending copy or move.
                 StaticVariables.list.clear();
+                ((MainActivity) context).copy = ((MainActivity) context).move = false;
                 dialog.dismiss();
             }
         });
@@ -534,14 +537,14 @@ public class FileUtilityMethods {
         try {
             File shareFile = new File(file.getAbsolutePath());
             if (shareFile.isFile()) {
-                intent.putExtra(Intent.EXTRA_STREAM,
-                        FileProvider.getUriForFile(context, "com.developer.fileexplorer.fileprovider", shareFile));
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Collections.singletonList(
+                        FileProvider.getUriForFile(context, "com.developer.fileexplorer.fileprovider", shareFile))));
                 context.startActivity(Intent.createChooser(intent, "Share using"));
                 return true;
             }
-            intent.putExtra(Intent.EXTRA_STREAM,
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Collections.singletonList(
                     FileProvider.getUriForFile(context, "com.developer.fileexplorer.fileprovider",
-                            new File(file.getAbsolutePath())));
+                            new File(file.getAbsolutePath())))));
             context.startActivity(Intent.createChooser(intent, "Share using"));
             return true;
         } catch (Exception e) {

@@ -1,0 +1,195 @@
+package com.developer.fileexplorer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+public class FileOperationsTest extends ScreenTestBase {
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void newFileIsCreatedAndListed() throws Exception {
+        file("old.txt", "o");
+        launch();
+        option(R.id.new_file);
+        ((EditText) dialog().findViewById(R.id.newFileName)).setText("report");
+        ((Spinner) dialog().findViewById(R.id.spinner)).setSelection(2);
+        dialog().findViewById(R.id.dialog_new_file_btn).performClick();
+        idle();
+        assertArrayEquals(new String[]{"old.txt", "report.txt"}, rows());
+        assertEquals("New File!", read(new File(ROOT, "report.txt")));
+
+        option(R.id.new_file);
+        dialog().findViewById(R.id.dialog_new_file_btn).performClick();
+        assertEquals("Please enter file name", ShadowToast.getTextOfLatestToast());
+        option(R.id.new_file);
+        ((EditText) dialog().findViewById(R.id.newFileName)).setText("old");
+        ((Spinner) dialog().findViewById(R.id.spinner)).setSelection(2);
+        dialog().findViewById(R.id.dialog_new_file_btn).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("File already exist"));
+        assertEquals("o", read(new File(ROOT, "old.txt")));
+    }
+
+    @Test
+    public void newFolderIsCreatedAndListed() throws Exception {
+        launch();
+        option(R.id.new_folder);
+        ((EditText) dialog().findViewById(R.id.newFolderName)).setText("Photos");
+        dialog().findViewById(R.id.dialog_new_folder_btn).performClick();
+        idle();
+        assertArrayEquals(new String[]{"Photos"}, rows());
+        assertTrue(new File(ROOT, "Photos").isDirectory());
+
+        option(R.id.new_folder);
+        dialog().findViewById(R.id.dialog_new_folder_btn).performClick();
+        assertEquals("Please enter directory name", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void copiedFolderIsPastedWithItsContents() throws Exception {
+        file("docs/a.txt", "a");
+        file("docs/deep/b.txt", "b");
+        new File(ROOT, "target").mkdirs();
+        launch();
+        longPress("docs", R.id.copy);
+        tap("target");
+        option(R.id.paste);
+        finishTasks();
+        assertArrayEquals(new String[]{"docs"}, rows());
+        assertEquals("b", read(new File(ROOT, "target/docs/deep/b.txt")));
+        assertEquals("a", read(new File(ROOT, "docs/a.txt")));
+    }
+
+    @Test
+    public void movedFileLeavesItsFolder() throws Exception {
+        file("a.txt", "a");
+        new File(ROOT, "target").mkdirs();
+        launch();
+        longPress("a.txt", R.id.move);
+        tap("target");
+        option(R.id.paste);
+        finishTasks();
+        assertArrayEquals(new String[]{"a.txt"}, rows());
+        activity.onBackPressed();
+        assertArrayEquals(new String[]{"target"}, rows());
+    }
+
+    @Test
+    public void pasteOntoTakenNameKeepsBoth() throws Exception {
+        file("a.txt", "there");
+        file("sub/a.txt", "pasted");
+        launch();
+        tap("sub");
+        longPress("a.txt", R.id.copy);
+        activity.onBackPressed();
+        option(R.id.paste);
+        EditText name = dialog().findViewById(R.id.renameEdit);
+        assertEquals("a.txt", name.getText().toString());
+        name.setText("a-old.txt");
+        dialog().findViewById(R.id.dialog_ok_button).performClick();
+        finishTasks();
+        assertArrayEquals(new String[]{"sub", "a-old.txt", "a.txt"}, rows());
+        assertEquals("there", read(new File(ROOT, "a-old.txt")));
+        assertEquals("pasted", read(new File(ROOT, "a.txt")));
+    }
+
+    @Test
+    public void cancelledPasteConflictDropsThePaste() throws Exception {
+        file("a.txt", "there");
+        file("sub/a.txt", "pasted");
+        new File(ROOT, "other").mkdirs();
+        launch();
+        tap("sub");
+        longPress("a.txt", R.id.copy);
+        activity.onBackPressed();
+        option(R.id.paste);
+        dialog().findViewById(R.id.cancel_file_exist).performClick();
+        assertEquals("there", read(new File(ROOT, "a.txt")));
+        tap("other");
+        option(R.id.paste);
+        finishTasks();
+        assertEquals(0, rows().length);
+    }
+
+    private void check(String name) {
+        idle();
+        ListView list = activity.findViewById(R.id.listView);
+        list.getChildAt(Arrays.asList(rows()).indexOf(name)).findViewById(R.id.checkBox1).performClick();
+    }
+
+    @Test
+    public void selectedItemsAreCopiedAndTakenNamesSkipped() throws Exception {
+        file("a.txt", "a");
+        file("b.txt", "b");
+        file("c.txt", "c");
+        file("target/b.txt", "kept");
+        launch();
+        option(R.id.select);
+        check("a.txt");
+        check("b.txt");
+        option(R.id.copy);
+        tap("target");
+        option(R.id.paste);
+        finishTasks();
+        assertArrayEquals(new String[]{"a.txt", "b.txt"}, rows());
+        assertEquals("kept", read(new File(ROOT, "target/b.txt")));
+        assertEquals(activity.getString(R.string.filesSkiped), ShadowToast.getTextOfLatestToast());
+        assertTrue(((TextView) dialog().findViewById(R.id.large_operate_msg)).getText().toString().endsWith("a.txt"));
+        assertTrue(new File(ROOT, "a.txt").exists());
+    }
+
+    @Test
+    public void cancelledBatchMovePutsItemsBackWithContents() throws Exception {
+        file("src/x/in.txt", "in");
+        file("src/y.txt", "y");
+        new File(ROOT, "target").mkdirs();
+        launch();
+        tap("src");
+        option(R.id.select_all);
+        idle();
+        option(R.id.move);
+        activity.onBackPressed();
+        tap("target");
+        option(R.id.paste);
+        waitForWorker();
+        assertTrue(new File(ROOT, "target/x/in.txt").exists());
+        dialog().findViewById(R.id.cancel_progress_button).performClick();
+        idle();
+        assertEquals(0, rows().length);
+        assertEquals("in", read(new File(ROOT, "src/x/in.txt")));
+        assertEquals("y", read(new File(ROOT, "src/y.txt")));
+    }
+
+    @Test
+    public void cancelledCopyIsRemoved() throws Exception {
+        file("docs/deep/a.txt", "a");
+        new File(ROOT, "target").mkdirs();
+        launch();
+        longPress("docs", R.id.copy);
+        tap("target");
+        option(R.id.paste);
+        waitForWorker();
+        assertTrue(new File(ROOT, "target/docs/deep/a.txt").exists());
+        dialog().findViewById(R.id.cancel_progress_button).performClick();
+        idle();
+        assertFalse(new File(ROOT, "target/docs").exists());
+        assertEquals("a", read(new File(ROOT, "docs/deep/a.txt")));
+    }
+}
