@@ -4,19 +4,30 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 public class FileOperationsTest extends ScreenTestBase {
 
@@ -191,5 +202,115 @@ public class FileOperationsTest extends ScreenTestBase {
         idle();
         assertFalse(new File(ROOT, "target/docs").exists());
         assertEquals("a", read(new File(ROOT, "docs/deep/a.txt")));
+    }
+
+    private static List<String> entries(File zip) throws Exception {
+        try (ZipFile file = new ZipFile(zip)) {
+            return file.stream().map(ZipEntry::getName).collect(Collectors.toList());
+        }
+    }
+
+    @Test
+    public void fileAndFolderAreCompressed() throws Exception {
+        file("a.txt", "a");
+        file("docs/deep/x.txt", "x");
+        launch();
+        longPress("a.txt", R.id.compress);
+        finishTasks();
+        longPress("docs", R.id.compress);
+        finishTasks();
+        assertArrayEquals(new String[]{"docs", "a.txt", "a.txt.zip", "docs.zip"}, rows());
+        assertEquals(Arrays.asList("a.txt"), entries(new File(ROOT, "a.txt.zip")));
+        assertEquals(Arrays.asList("/docs/deep/x.txt"), entries(new File(ROOT, "docs.zip")));
+    }
+
+    @Test
+    public void zipIsExtractedIntoCurrentFolder() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file("pack.zip", "")))) {
+            zip.putNextEntry(new ZipEntry("inner/"));
+            zip.putNextEntry(new ZipEntry("inner/b.txt"));
+            zip.write("b".getBytes());
+            zip.putNextEntry(new ZipEntry("a.txt"));
+            zip.write("a".getBytes());
+        }
+        launch();
+        longPress("pack.zip", R.id.extract);
+        finishTasks();
+        assertArrayEquals(new String[]{"inner", "a.txt", "pack.zip"}, rows());
+        assertEquals("b", read(new File(ROOT, "inner/b.txt")));
+        assertEquals("Extracting: a.txt", ((TextView) dialog().findViewById(R.id.large_operate_msg)).getText().toString());
+    }
+
+    @Test
+    public void itemAndSelectionAreDeleted() throws Exception {
+        file("docs/deep/x.txt", "x");
+        file("a.txt", "a");
+        file("b.txt", "b");
+        file("c.txt", "c");
+        launch();
+        longPress("docs", R.id.delete);
+        assertArrayEquals(new String[]{"a.txt", "b.txt", "c.txt"}, rows());
+        option(R.id.select);
+        check("a.txt");
+        check("c.txt");
+        option(R.id.delete);
+        assertArrayEquals(new String[]{"b.txt"}, rows());
+        assertFalse(new File(ROOT, "docs").exists());
+    }
+
+    @Test
+    public void renameRefusesTakenName() throws Exception {
+        file("a.txt", "a");
+        file("c.txt", "c");
+        launch();
+        longPress("a.txt", R.id.rename);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("b.txt");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertArrayEquals(new String[]{"b.txt", "c.txt"}, rows());
+
+        longPress("b.txt", R.id.rename);
+        rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("c.txt");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("File or folder already exists", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{"b.txt", "c.txt"}, rows());
+        assertEquals("a", read(new File(ROOT, "b.txt")));
+    }
+
+    @Test
+    public void detailsCountAgainAfterOk() throws Exception {
+        file("docs/a.txt", "12345");
+        file("docs/deep/b.txt", "12345");
+        launch();
+        for (int i = 0; i < 2; i++) {
+            longPress("docs", R.id.details);
+            assertEquals("Folders(1) Files(2)", ((TextView) dialog().findViewById(R.id.include_details)).getText().toString());
+            assertEquals("10 B", ((TextView) dialog().findViewById(R.id.size_details)).getText().toString());
+            assertEquals(new File(ROOT, "docs").getPath(), ((TextView) dialog().findViewById(R.id.path_details)).getText().toString());
+            dialog().findViewById(R.id.dialog_ok_button).performClick();
+        }
+    }
+
+    private List<Uri> sharedStreams() {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        return send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    }
+
+    @Test
+    public void itemAndSelectionAreShared() throws Exception {
+        file("a.txt", "a");
+        file("docs/x.txt", "x");
+        launch();
+        longPress("a.txt", R.id.share);
+        assertEquals(Arrays.asList(Uri.parse("content://com.developer.fileexplorer.fileprovider/external/a.txt")), sharedStreams());
+        option(R.id.select);
+        check("docs");
+        option(R.id.share);
+        assertEquals(Arrays.asList(Uri.parse("content://com.developer.fileexplorer.fileprovider/external/docs/x.txt")), sharedStreams());
     }
 }

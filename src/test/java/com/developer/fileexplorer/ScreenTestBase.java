@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.developer.fileexplorer.UtilityClass.FileUtilityMethods;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,20 +21,19 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
 
 /**
  * Runs the app on a storage root that is the same folder in every test, because FileProvider keeps
- * the root it first saw. AsyncTasks run on a worker thread that a test can wait for.
+ * the root it first saw. AsyncTasks wait until the test runs them on a worker thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
     static final File ROOT = new File("target/storage").getAbsoluteFile();
     MainActivity activity;
-    private ExecutorService worker;
+    private final List<Runnable> pendingTasks = new ArrayList<>();
 
     @Before
     public void setUpStorage() {
@@ -43,13 +41,7 @@ public abstract class ScreenTestBase {
         ROOT.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(ROOT.toPath());
         StaticVariables.list.clear();
-        worker = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(worker);
-    }
-
-    @After
-    public void stopWorker() {
-        worker.shutdownNow();
+        ShadowPausedAsyncTask.overrideExecutor(pendingTasks::add);
     }
 
     static File file(String path, String content) throws Exception {
@@ -100,18 +92,23 @@ public abstract class ScreenTestBase {
         shadowOf(activity).clickMenuItem(menuItem);
     }
 
-    /** Waits for the AsyncTasks started so far, then runs what they posted to the UI thread. */
+    /** Runs the AsyncTasks started so far, then what they posted to the UI thread. */
     void finishTasks() throws InterruptedException {
         waitForWorker();
         idle();
     }
 
-    /** Waits for the AsyncTasks started so far, but leaves what they posted to the UI thread. */
+    /**
+     * Lets the screen draw, then runs the AsyncTasks started so far on a worker thread and waits for
+     * them, leaving what they posted to the UI thread.
+     */
     void waitForWorker() throws InterruptedException {
-        worker.shutdown();
-        worker.awaitTermination(30, TimeUnit.SECONDS);
-        worker = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(worker);
+        idle();
+        List<Runnable> tasks = new ArrayList<>(pendingTasks);
+        pendingTasks.clear();
+        Thread worker = new Thread(() -> tasks.forEach(Runnable::run));
+        worker.start();
+        worker.join();
     }
 
     static void idle() {
