@@ -75,6 +75,7 @@ public abstract class ScreenTestBase {
 
     /** Long-presses a row and picks an entry of its menu. */
     void longPress(String name, int menuItem) {
+        idle();
         ListView list = activity.findViewById(R.id.listView);
         int position = Arrays.asList(rows()).indexOf(name);
         list.getChildAt(position).performLongClick();
