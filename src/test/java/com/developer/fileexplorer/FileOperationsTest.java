@@ -167,6 +167,24 @@ public class FileOperationsTest extends ScreenTestBase {
     }
 
     @Test
+    public void selectAllCopiesRowsBelowTheScreen() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            file(String.format("long/f%02d.txt", i), "f" + i);
+        }
+        new File(ROOT, "target").mkdirs();
+        launch();
+        tap("long");
+        option(R.id.select_all);
+        idle();
+        option(R.id.copy);
+        activity.onBackPressed();
+        tap("target");
+        option(R.id.paste);
+        finishTasks();
+        assertEquals(15, rows().length);
+    }
+
+    @Test
     public void cancelledBatchMovePutsItemsBackWithContents() throws Exception {
         file("src/x/in.txt", "in");
         file("src/y.txt", "y");

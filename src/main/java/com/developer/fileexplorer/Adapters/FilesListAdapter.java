@@ -49,6 +49,9 @@ public class FilesListAdapter extends BaseAdapter {
         arrayListModified = fileNamesListArray;
         for (int i = 0; i < fileNamesListArray.length; i++) {
             checkedItems.add(false);
+            if (isMultiSelect && StaticVariables.selectall && !StaticVariables.list.contains(fileNamesListArray[i])) {
+                StaticVariables.list.add(fileNamesListArray[i]);
+            }
         }
     }
 
@@ -118,8 +121,6 @@ public class FilesListAdapter extends BaseAdapter {
                 if (StaticVariables.selectall) {
                     holder.checkBox.setVisibility(View.VISIBLE);
                     holder.checkBox.setChecked(true);
-                    String file_item = StaticVariables.fileNamesListArray[position];
-                    StaticVariables.list.add(file_item);
                     Log.e("Select All", StaticVariables.selectall + "size:: " + StaticVariables.list.size());
                 } else {
 
