@@ -121,6 +121,15 @@ Log.e("zip first path",zipFile.getPath());
         return path.startsWith(base) || (path + File.separator).equals(base);
     }
 
+    /** Orders folders before files, then names ignoring case. */
+    static int foldersFirst(File f1, File f2) {
+        if (f1.isDirectory() == f2.isDirectory()) {
+            return f1.getName().compareToIgnoreCase(f2.getName());
+        } else {
+            return f1.isDirectory() ? -1 : 1;
+        }
+    }
+
     void refreshList(String directoryPath, boolean FLAG_FROM_COLOR_SCHEME_CHANGE, boolean checkBox) {
         File directory = new File(directoryPath);
         if (!directory.exists() || !directory.isDirectory()) {
@@ -130,13 +139,7 @@ Log.e("zip first path",zipFile.getPath());
         File[] files = directory.listFiles();
 
         if (files != null) {
-            Arrays.sort(files, (f1, f2) -> {
-                if (f1.isDirectory() == f2.isDirectory()) {
-                    return f1.getName().compareToIgnoreCase(f2.getName());
-                } else {
-                    return f1.isDirectory() ? -1 : 1;
-                }
-            });
+            Arrays.sort(files, ZipExplorerActivity::foldersFirst);
         }
 
         if (files != null) {
