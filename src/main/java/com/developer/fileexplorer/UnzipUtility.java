@@ -25,8 +25,8 @@ public class UnzipUtility {
 
             File destDirectoryFile = new File(destDirectory);
             if (!destDirectoryFile.exists()) {
-                // mkdir creates only the last level and its result is ignored. A missing parent
-                // makes the first FileOutputStream throw.
+                // mkdir creates only the last level and its result is ignored. Each file's missing
+                // parent folders are made before it is written.
                 destDirectoryFile.mkdir();
             }
 
@@ -55,6 +55,7 @@ public class UnzipUtility {
                 if (entry.isDirectory()) {
                     newFile.mkdirs();
                 } else {
+                    newFile.getParentFile().mkdirs();
                     try (FileOutputStream fos = new FileOutputStream(newFile)) {
                         byte[] buffer = new byte[BUFFER_SIZE];
                         int len;

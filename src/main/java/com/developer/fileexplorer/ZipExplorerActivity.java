@@ -63,6 +63,8 @@ Log.e("zip first path",zipFile.getPath());
         try {
             List<String> filenames = new ArrayList<String>();
             File extractDir = new File(getExternalFilesDir(null), "zip_extracts");
+            // The folder is shared by every archive, so an earlier archive's files are removed.
+            FileUtilityMethods.deleteDirectory(extractDir);
             if (!extractDir.exists()) {
                 extractDir.mkdir();
             }

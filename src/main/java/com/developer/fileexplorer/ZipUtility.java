@@ -82,6 +82,8 @@ public class ZipUtility {
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    zipFile.close();
+                    return false;
                 }
 
             }
@@ -89,8 +91,10 @@ public class ZipUtility {
             Iterator<String> iter = zipFiles.iterator();
             while (iter.hasNext()) {
                 String zipName = iter.next();
-                unzip(zipName, zipName.substring(0, zipName.lastIndexOf(".zip"))
-                        + File.separatorChar);
+                if (!unzip(zipName, zipName.substring(0, zipName.lastIndexOf(".zip"))
+                        + File.separatorChar)) {
+                    return false;
+                }
 
             }
             return true;
@@ -144,12 +148,12 @@ public class ZipUtility {
             ZipInputStream zin = new ZipInputStream(fin);
             ZipEntry ze;
             while ((ze = zin.getNextEntry()) != null) {
+                if (!isWithinLocation(location, new File(location + ze.getName()))) {
+                    continue;
+                }
                 if (ze.isDirectory()) {
                     dirChecker(location + ze.getName());
                 } else {
-                    if (!isWithinLocation(location, new File(location + ze.getName()))) {
-                        continue;
-                    }
                     FileOutputStream fout = new FileOutputStream(location + ze.getName());
                     int c;
                     while ((c = zin.read()) != -1) {
@@ -170,7 +174,7 @@ public class ZipUtility {
 
     private static boolean isWithinLocation(String location, File target) throws IOException {
         String base = new File(location).getCanonicalPath();
-        if (location.endsWith(File.separator) && !base.endsWith(File.separator)) {
+        if (!base.endsWith(File.separator)) {
             base += File.separator;
         }
         return target.getCanonicalPath().startsWith(base);

@@ -60,6 +60,11 @@ public class ZipTest extends ScreenTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
         assertTrue(view.getData().getPath().endsWith("/zip_extracts/folder/inner.txt"));
+
+        File other = archive("other.zip", "only.txt", "o");
+        explorer = Robolectric.buildActivity(ZipExplorerActivity.class,
+                new Intent().putExtra("extracted_path", other.getPath())).setup().get();
+        assertArrayEquals(new String[]{"only.txt"}, names(explorer.fileNames));
     }
 
     @Test
@@ -69,6 +74,8 @@ public class ZipTest extends ScreenTestBase {
         ZipUtility.zip(new String[]{a.getPath(), b.getPath()}, new File(ROOT, "ab.zip").getPath());
         assertTrue(ZipUtility.unzip(new File(ROOT, "ab.zip").getPath(), ROOT + "/ab/"));
         assertEquals("b", read(new File(ROOT, "ab/b.txt")));
+        ZipUtility.unzip(new File(ROOT, "ab.zip").getPath(), ROOT + "/plain");
+        assertFalse(new File(ROOT, "plaina.txt").exists());
 
         File nested = archive("nested.zip", "d/", "", "d/e/", "", "d/e/x.txt", "x", "top.txt", "t");
         assertTrue(ZipUtility.unzip(nested.getPath(), ROOT + "/out/"));
@@ -93,6 +100,9 @@ public class ZipTest extends ScreenTestBase {
         assertTrue(UnzipUtility.unzipFile(zip.getPath(), ROOT + "/out", (name, current, count) -> progress.add(name), task));
         assertEquals(Arrays.asList("d/a.txt", "b.txt"), progress);
         assertEquals("a", read(new File(ROOT, "out/d/a.txt")));
+        File flat = archive("flat.zip", "e/f.txt", "f");
+        assertTrue(UnzipUtility.unzipFile(flat.getPath(), ROOT + "/flat", (name, current, count) -> { }, task));
+        assertEquals("f", read(new File(ROOT, "flat/e/f.txt")));
 
         task.cancel(true);
         assertFalse(UnzipUtility.unzipFile(zip.getPath(), ROOT + "/again", (name, current, count) -> progress.add(name), task));
