@@ -52,7 +52,9 @@ public class SearchAnythingTask extends AsyncTask<String, String, String> {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                StaticVariables.searchFound = true;
+                // Nothing collected means nothing to show; searchArray may be null or hold an
+                // earlier search's results.
+                StaticVariables.searchFound = fragment.searchList != null && !fragment.searchList.isEmpty();
                 Intent searchIntent = new Intent(fragment, SearchActivityFragment.class);
                 fragment.startActivityForResult(searchIntent, 10);
             }

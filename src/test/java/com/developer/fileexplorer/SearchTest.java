@@ -104,6 +104,7 @@ public class SearchTest extends ScreenTestBase {
         file("a/x.txt", "x");
         file("a/sub/y.txt", "y");
         file("b/z.txt", "z");
+        new File(ROOT, "c").mkdirs();
         launch();
         tap("a");
         option(R.id.list_all);
@@ -119,5 +120,14 @@ public class SearchTest extends ScreenTestBase {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(500));
         openResults();
         assertArrayEquals(new String[]{path("b"), path("b/z.txt")}, listed());
+
+        activity.onBackPressed();
+        tap("c");
+        option(R.id.list_all);
+        finishTasks();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(500));
+        openResults();
+        assertNull(results.get().getListAdapter());
+        assertEquals(activity.getString(R.string.notFound), ShadowToast.getTextOfLatestToast());
     }
 }
