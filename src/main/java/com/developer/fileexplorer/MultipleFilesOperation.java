@@ -19,6 +19,8 @@ import com.developer.fileexplorer.UtilityClass.FileUtilityMethods;
 import com.developer.fileexplorer.UtilityClass.UnzipProgressListener;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -33,6 +35,8 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
      */
     private volatile boolean isAsyncTaskCancelled = false;
     private final MainActivity mActivityFragment;
+    /** Items of StaticVariables.list that this task moved or copied; a cancel undoes only these. */
+    private final List<String> pasted = new ArrayList<>();
     Dialog customDialog;
     TextView progressTitle, progressMessage;
     ProgressBar progressCircular;
@@ -105,6 +109,7 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
             } else if (mActivityFragment.isMoved == true) {
 
                 for (String news : StaticVariables.list) {
+                    if (!pasted.contains(news)) continue;
                     mActivityFragment.sourceFilePath = new File(news);
                     String filename = mActivityFragment.sourceFilePath.getName();
                     // Builds the same path doInBackground used for this entry. For example,
@@ -115,6 +120,7 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
                 StaticVariables.list.clear();
             } else {
                 for (String news : StaticVariables.list) {
+                    if (!pasted.contains(news)) continue;
                     mActivityFragment.sourceFilePath = new File(news);
                     String filename = mActivityFragment.sourceFilePath.getName();
                     destinationLocation = new File(StaticVariables.CurrentPathString + "/" + filename);
@@ -172,6 +178,7 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
                     }
                     publishProgress(new String[]{filename, ""});
                     FileUtilityMethods.MoveFile(mActivityFragment.sourceFilePath, destinationLocation);
+                    pasted.add(news);
                 }
             } else if (mActivityFragment.isCompyCompleted) {
                 mActivityFragment.isCompyCompleted = false;
@@ -188,6 +195,7 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
                     }
                     publishProgress(new String[]{filename, ""});
                     FileUtilityMethods.copyFolder(mActivityFragment.sourceFilePath, destinationLocation);
+                    pasted.add(news);
                 }
                 // The batch copy empties the list here. The batch move leaves that to
                 // onPostExecute.
@@ -234,6 +242,7 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mActivityFragment.runOnUiThread(() -> Toast.makeText(mActivityFragment, e.toString(), Toast.LENGTH_LONG).show());
         }
 
         return "";
@@ -265,7 +274,7 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
         progressMessage.setText(strings[0]);
         String file = strings[0];
         String uncompressedsize = strings[1];
-        progressMessage.setText("Extracting: "+file);
+        progressMessage.setText(progressTitle.getText() + ": " + file);
     }
 
 }

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.developer.fileexplorer.UtilityClass.FileUtilityMethods;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -175,20 +177,21 @@ public class FileOperationsTest extends ScreenTestBase {
         launch();
         tap("long");
         option(R.id.select_all);
-        idle();
+        check("f00.txt");
         option(R.id.copy);
         activity.onBackPressed();
         tap("target");
         option(R.id.paste);
         finishTasks();
-        assertEquals(15, rows().length);
+        assertEquals(14, rows().length);
+        assertFalse(new File(ROOT, "target/f00.txt").exists());
     }
 
     @Test
     public void cancelledBatchMovePutsItemsBackWithContents() throws Exception {
         file("src/x/in.txt", "in");
         file("src/y.txt", "y");
-        new File(ROOT, "target").mkdirs();
+        file("target/y.txt", "kept");
         launch();
         tap("src");
         option(R.id.select_all);
@@ -201,7 +204,8 @@ public class FileOperationsTest extends ScreenTestBase {
         assertTrue(new File(ROOT, "target/x/in.txt").exists());
         dialog().findViewById(R.id.cancel_progress_button).performClick();
         idle();
-        assertEquals(0, rows().length);
+        assertArrayEquals(new String[]{"y.txt"}, rows());
+        assertEquals("kept", read(new File(ROOT, "target/y.txt")));
         assertEquals("in", read(new File(ROOT, "src/x/in.txt")));
         assertEquals("y", read(new File(ROOT, "src/y.txt")));
     }
@@ -222,6 +226,24 @@ public class FileOperationsTest extends ScreenTestBase {
         assertEquals("a", read(new File(ROOT, "docs/deep/a.txt")));
     }
 
+    @Test
+    public void cancelledExtractKeepsSelectedItems() throws Exception {
+        file("a.txt", "a");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file("target/pack.zip", "")))) {
+            zip.putNextEntry(new ZipEntry("z.txt"));
+        }
+        launch();
+        longPress("a.txt", R.id.copy);
+        tap("target");
+        option(R.id.paste);
+        finishTasks();
+        option(R.id.select_all);
+        longPress("pack.zip", R.id.extract);
+        dialog().findViewById(R.id.cancel_progress_button).performClick();
+        finishTasks();
+        assertArrayEquals(new String[]{"a.txt", "pack.zip"}, rows());
+    }
+
     private static List<String> entries(File zip) throws Exception {
         try (ZipFile file = new ZipFile(zip)) {
             return file.stream().map(ZipEntry::getName).collect(Collectors.toList());
@@ -240,6 +262,7 @@ public class FileOperationsTest extends ScreenTestBase {
         assertArrayEquals(new String[]{"docs", "a.txt", "a.txt.zip", "docs.zip"}, rows());
         assertEquals(Arrays.asList("a.txt"), entries(new File(ROOT, "a.txt.zip")));
         assertEquals(Arrays.asList("/docs/deep/x.txt"), entries(new File(ROOT, "docs.zip")));
+        assertTrue(FileUtilityMethods.compressFolder(new File(ROOT, "docs").getPath()));
     }
 
     @Test
@@ -252,6 +275,7 @@ public class FileOperationsTest extends ScreenTestBase {
             zip.write("a".getBytes());
         }
         launch();
+        longPress("pack.zip", R.id.copy);
         longPress("pack.zip", R.id.extract);
         finishTasks();
         assertArrayEquals(new String[]{"inner", "a.txt", "pack.zip"}, rows());

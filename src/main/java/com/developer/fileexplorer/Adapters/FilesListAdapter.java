@@ -25,7 +25,6 @@ import com.developer.fileexplorer.StaticVariables;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -122,25 +121,23 @@ public class FilesListAdapter extends BaseAdapter {
                     holder.checkBox.setVisibility(View.VISIBLE);
                     holder.checkBox.setChecked(true);
                     Log.e("Select All", StaticVariables.selectall + "size:: " + StaticVariables.list.size());
-                } else {
-
-                    holder.checkBox.setOnClickListener(v -> {
-                        StaticVariables.position = position;
-                        if (holder.checkBox.isChecked()) {
-                            holder.checkBox.setChecked(true);
-                            String file_item = StaticVariables.fileNamesListArray[position];
-                            StaticVariables.list.add(file_item);
-                            Log.e("after check size", StaticVariables.list.size() + "checbox size" + checkedItems.size());
-
-                        } else {
-                            holder.checkBox.setChecked(false);
-                            StaticVariables.list.remove(StaticVariables.fileNamesListArray[position]);
-                           Log.e("after remove size", StaticVariables.list.size() + "");
-
-                        }
-                    });
-                    Log.e("list size else", StaticVariables.list.size() + "");
                 }
+                holder.checkBox.setOnClickListener(v -> {
+                    StaticVariables.position = position;
+                    if (holder.checkBox.isChecked()) {
+                        holder.checkBox.setChecked(true);
+                        String file_item = StaticVariables.fileNamesListArray[position];
+                        StaticVariables.list.add(file_item);
+                        Log.e("after check size", StaticVariables.list.size() + "checbox size" + checkedItems.size());
+
+                    } else {
+                        holder.checkBox.setChecked(false);
+                        StaticVariables.list.remove(StaticVariables.fileNamesListArray[position]);
+                       Log.e("after remove size", StaticVariables.list.size() + "");
+
+                    }
+                });
+                Log.e("list size else", StaticVariables.list.size() + "");
             } else {
                 holder.checkBox.setVisibility(View.GONE);
                 StaticVariables.selectall = false;
@@ -319,7 +316,7 @@ public class FilesListAdapter extends BaseAdapter {
         protected Bitmap doInBackground(String... strings) {
             Bitmap newbitmap = null;
             try {
-                newbitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath));
+                newbitmap = BitmapFactory.decodeFile(imagePath);
                 newbitmap = Bitmap.createScaledBitmap(newbitmap, 72, 72, false);
                 ByteArrayOutputStream outstudentstreamOutputStream = new ByteArrayOutputStream();
                 newbitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstudentstreamOutputStream);

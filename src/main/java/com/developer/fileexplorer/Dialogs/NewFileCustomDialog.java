@@ -92,19 +92,17 @@ public class NewFileCustomDialog {
                     Toast.makeText(context, "File already exist. " + "Try a different name",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    try {
-                        // Writes "New File!" in the platform default charset, so the new file is
-                        // never empty. On IOException only the stack trace is printed and no
-                        // message is shown.
-                        FileOutputStream stream = new FileOutputStream(file);
+                    // Writes "New File!" in the platform default charset, so the new file is never
+                    // empty. On IOException the stream is closed and the user is told.
+                    try (FileOutputStream stream = new FileOutputStream(file)) {
                         String string = "New File!";
                         stream.write(string.getBytes());
-                        stream.close();
                         Toast.makeText(context, "File created successfully!",
                                 Toast.LENGTH_SHORT).
                                 show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "File not created", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // The dialog closes on every path, including an empty name and an existing file.

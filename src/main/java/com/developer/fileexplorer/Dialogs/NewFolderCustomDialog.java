@@ -76,12 +76,9 @@ public class NewFolderCustomDialog {
                 } else if (file.exists()) {
                     Toast.makeText(context, "Directory already exist. " + "Try a different name",
                             Toast.LENGTH_SHORT).show();
-                } else {
-                    //noinspection ResultOfMethodCallIgnored
-                    file.mkdirs();
+                } else if (!file.mkdirs()) {
+                    Toast.makeText(context, "Directory not created", Toast.LENGTH_SHORT).show();
                 }
-                // The result of mkdirs() is ignored, so a failed create closes the dialog without
-                // any message.
                 customPermissionDialog.dismiss();
             }
         });

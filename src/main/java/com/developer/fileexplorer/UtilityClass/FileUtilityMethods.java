@@ -207,12 +207,14 @@ public class FileUtilityMethods {
                 while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
                     out.write(data, 0, count);
                 }
+                origin.close();
             } else {
                 // The parent path length is passed so that entry names start at the folder being
                 // zipped. A root path with no parent throws here and is caught below.
                 zipSubFolder(out, directoryPath, Objects.requireNonNull(directoryPath.getParent()).length());
             }
             out.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,6 +241,7 @@ public class FileUtilityMethods {
                 while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
                     out.write(data, 0, count);
                 }
+                origin.close();
             } else {
                 zipSubFolder(out, directoryPath, Objects.requireNonNull(directoryPath.getParent()).length());
             }
@@ -382,7 +385,7 @@ public class FileUtilityMethods {
         long lastModified;
         lastModified = item.lastModified();
         SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss", Locale.US);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
         final String date = simpleTimeFormat.format(new Date(lastModified));
         final String time = simpleDateFormat.format(new Date(lastModified));
         // The counts are added to the static totals, so both must be zero before this call. They
