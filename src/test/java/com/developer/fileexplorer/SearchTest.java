@@ -39,6 +39,13 @@ public class SearchTest extends ScreenTestBase {
         openResults();
     }
 
+    private void listAll() throws Exception {
+        option(R.id.list_all);
+        finishTasks();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(500));
+        openResults();
+    }
+
     private void openResults() {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10, started.requestCode);
@@ -107,26 +114,17 @@ public class SearchTest extends ScreenTestBase {
         new File(ROOT, "c").mkdirs();
         launch();
         tap("a");
-        option(R.id.list_all);
-        finishTasks();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(500));
-        openResults();
+        listAll();
         assertArrayEquals(new String[]{path("a"), path("a/sub"), path("a/sub/y.txt"), path("a/x.txt")}, listed());
 
         activity.onBackPressed();
         tap("b");
-        option(R.id.list_all);
-        finishTasks();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(500));
-        openResults();
+        listAll();
         assertArrayEquals(new String[]{path("b"), path("b/z.txt")}, listed());
 
         activity.onBackPressed();
         tap("c");
-        option(R.id.list_all);
-        finishTasks();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(500));
-        openResults();
+        listAll();
         assertNull(results.get().getListAdapter());
         assertEquals(activity.getString(R.string.notFound), ShadowToast.getTextOfLatestToast());
     }
