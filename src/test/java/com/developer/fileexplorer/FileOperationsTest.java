@@ -115,6 +115,9 @@ public class FileOperationsTest extends ScreenTestBase {
         option(R.id.paste);
         EditText name = dialog().findViewById(R.id.renameEdit);
         assertEquals("a.txt", name.getText().toString());
+        name.setText("sub");
+        dialog().findViewById(R.id.dialog_ok_button).performClick();
+        name = dialog().findViewById(R.id.renameEdit);
         name.setText("a-old.txt");
         dialog().findViewById(R.id.dialog_ok_button).performClick();
         finishTasks();

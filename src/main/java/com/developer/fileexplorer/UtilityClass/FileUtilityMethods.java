@@ -510,8 +510,9 @@ public class FileUtilityMethods {
 
                     Log.e("chk renamed existed", fileName.getPath());
                 } else {
-                    // If the typed name is also taken, the same dialog opens again for that name.
-                    fileAlreadyExists(context, oldFilePath, fileName);
+                    // If the typed name is also taken, the same dialog opens again for the item
+                    // that is in the way.
+                    fileAlreadyExists(context, oldFilePath, newFilePath);
                 }
                 dialog.dismiss();
             }
