@@ -1,7 +1,7 @@
 package com.developer.fileexplorer;
 
 import static com.developer.fileexplorer.MainActivity.destinationLocation;
-import static com.developer.fileexplorer.MainActivity.listViewItemClickArg1Index;
+import static com.developer.fileexplorer.MainActivity.selectedItemPath;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -93,7 +93,7 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
         Log.e("zip isasync cancelcall",""+isAsyncTaskCancelled);
         // A null destination means no target was ever set, so there is nothing to undo.
         if (destinationLocation != null && destinationLocation.exists()) {
-            if (mActivityFragment.copy == true) {
+            if (mActivityFragment.copy) {
                 if (destinationLocation.isDirectory()) {
                     // Children go first because File.delete() fails on a non-empty directory.
                     // listFiles() returns null on an I/O error, and requireNonNull turns that into
@@ -102,15 +102,15 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
                         FileUtilityMethods.deleteDirectory(child);
                 }
                 destinationLocation.delete();
-            } else if (mActivityFragment.move == true) {
+            } else if (mActivityFragment.move) {
                 // Renames the moved item back to its source. renameTo returns false across
                 // filesystems, and that result is ignored.
                 destinationLocation.renameTo(mActivityFragment.sourceFilePath);
-            } else if (mActivityFragment.isMoved == true) {
+            } else if (mActivityFragment.isMoved) {
 
-                for (String news : StaticVariables.list) {
-                    if (!pasted.contains(news)) continue;
-                    mActivityFragment.sourceFilePath = new File(news);
+                for (String path : StaticVariables.list) {
+                    if (!pasted.contains(path)) continue;
+                    mActivityFragment.sourceFilePath = new File(path);
                     String filename = mActivityFragment.sourceFilePath.getName();
                     // Builds the same path doInBackground used for this entry. For example,
                     // /sdcard/a/x.txt with current path /sdcard/b gives /sdcard/b/x.txt.
@@ -119,9 +119,9 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
                 }
                 StaticVariables.list.clear();
             } else {
-                for (String news : StaticVariables.list) {
-                    if (!pasted.contains(news)) continue;
-                    mActivityFragment.sourceFilePath = new File(news);
+                for (String path : StaticVariables.list) {
+                    if (!pasted.contains(path)) continue;
+                    mActivityFragment.sourceFilePath = new File(path);
                     String filename = mActivityFragment.sourceFilePath.getName();
                     destinationLocation = new File(StaticVariables.CurrentPathString + "/" + filename);
                     if (destinationLocation.isDirectory()) {
@@ -153,20 +153,20 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
                 mActivityFragment.runOnUiThread(() -> progressTitle.setText(R.string.copying));
                 // Index 0 is the name shown in the dialog. Index 1 is always sent as an empty
                 // string.
-                publishProgress(new String[]{new File(listViewItemClickArg1Index).getName(), ""});
+                publishProgress(new String[]{new File(selectedItemPath).getName(), ""});
                 FileUtilityMethods.copyFolder(mActivityFragment.sourceFilePath, destinationLocation);
             } else if (mActivityFragment.move) {
                 mActivityFragment.runOnUiThread(() -> progressTitle.setText(R.string.moving));
-                publishProgress(new String[]{new File(String.valueOf(mActivityFragment.sourceFilePath)).getName(), ""});
+                publishProgress(new String[]{mActivityFragment.sourceFilePath.getName(), ""});
                 FileUtilityMethods.MoveFile(mActivityFragment.sourceFilePath, destinationLocation);
             }
 
             if (mActivityFragment.isMoved) {
                 mActivityFragment.runOnUiThread(() -> progressTitle.setText(R.string.moving));
 
-                for (String news : StaticVariables.list) {
+                for (String path : StaticVariables.list) {
 
-                    mActivityFragment.sourceFilePath = new File(news);
+                    mActivityFragment.sourceFilePath = new File(path);
                     String filename = mActivityFragment.sourceFilePath.getName();
                     destinationLocation = new File(StaticVariables.CurrentPathString + "/" + filename);
 
@@ -178,15 +178,15 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
                     }
                     publishProgress(new String[]{filename, ""});
                     FileUtilityMethods.MoveFile(mActivityFragment.sourceFilePath, destinationLocation);
-                    pasted.add(news);
+                    pasted.add(path);
                 }
             } else if (mActivityFragment.isCompyCompleted) {
                 mActivityFragment.isCompyCompleted = false;
                 mActivityFragment.runOnUiThread(() -> progressTitle.setText(R.string.copying));
 
-                for (String news : StaticVariables.list) {
+                for (String path : StaticVariables.list) {
 
-                    mActivityFragment.sourceFilePath = new File(news);
+                    mActivityFragment.sourceFilePath = new File(path);
                     String filename = mActivityFragment.sourceFilePath.getName();
                     destinationLocation = new File(StaticVariables.CurrentPathString + "/" + filename);
                    if (destinationLocation.exists()) {
@@ -195,7 +195,7 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
                     }
                     publishProgress(new String[]{filename, ""});
                     FileUtilityMethods.copyFolder(mActivityFragment.sourceFilePath, destinationLocation);
-                    pasted.add(news);
+                    pasted.add(path);
                 }
                 // The batch copy empties the list here. The batch move leaves that to
                 // onPostExecute.
@@ -204,17 +204,17 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
             if (mActivityFragment.isZipFile) {
                 mActivityFragment.isZipFile = false;
                 mActivityFragment.runOnUiThread(() -> progressTitle.setText(R.string.compressing));
-                publishProgress(new String[]{new File(listViewItemClickArg1Index).getName(), ""});
-                boolean copied = FileUtilityMethods.compressFile(listViewItemClickArg1Index);
-                if (copied) {
+                publishProgress(new String[]{new File(selectedItemPath).getName(), ""});
+                boolean compressed = FileUtilityMethods.compressFile(selectedItemPath);
+                if (compressed) {
                     mActivityFragment.isZipFile = false;
                 }
             }
             else if (mActivityFragment.isZipFolder) {
                 mActivityFragment.isZipFolder = false;
                 mActivityFragment.runOnUiThread(() -> progressTitle.setText(R.string.compressing));
-                publishProgress(new String[]{new File(listViewItemClickArg1Index).getName(), ""});
-                boolean compressed = FileUtilityMethods.compressFolder(listViewItemClickArg1Index);
+                publishProgress(new String[]{new File(selectedItemPath).getName(), ""});
+                boolean compressed = FileUtilityMethods.compressFolder(selectedItemPath);
                 if (compressed) {
                     mActivityFragment.isZipFolder = false;
                     Log.e("decompress", compressed + " completed");
@@ -227,11 +227,10 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
 
                 // The listener drops progress once the task is cancelled. Passing this lets the
                 // extractor check isCancelled() between entries.
-                boolean decompress = FileUtilityMethods.unZipFile(listViewItemClickArg1Index, StaticVariables.CurrentPathString, new UnzipProgressListener() {
+                boolean decompress = FileUtilityMethods.unZipFile(selectedItemPath, StaticVariables.CurrentPathString, new UnzipProgressListener() {
                     @Override
-                    public void onProgress(String fileName, long totalKB, int percent) {
+                    public void onProgress(String fileName, long currentProgress, int fileCount) {
                         if (isCancelled()) return;
-                        long progress = totalKB / 1024 / 2;
                         publishProgress(new String[]{fileName, ""});
                     }
                 }, this);
@@ -273,7 +272,6 @@ public class MultipleFilesOperation extends AsyncTask<String, String, String> {
     protected void onProgressUpdate(String... strings) {
         progressMessage.setText(strings[0]);
         String file = strings[0];
-        String uncompressedsize = strings[1];
         progressMessage.setText(progressTitle.getText() + ": " + file);
     }
 
