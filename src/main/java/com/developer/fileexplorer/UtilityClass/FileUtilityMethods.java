@@ -296,7 +296,7 @@ public class FileUtilityMethods {
         return segments[segments.length - 1];
     }
 
-    public static boolean unZipFile(String zipFileLocation, String destinationLocation, UnzipProgressListener listener, MultipleFilesOperation isUnzipped)
+    public static boolean unZipFile(String zipFileLocation, String destinationLocation, UnzipProgressListener listener, MultipleFilesOperation task)
             throws IOException {
         int BUFFER_SIZE = 8192;
         byte[] buffer = new byte[BUFFER_SIZE];
@@ -327,7 +327,7 @@ public class FileUtilityMethods {
 
                 // Cancellation is checked only between entries. The current entry is always
                 // finished before stopping, and a cancelled run returns false.
-                if (isUnzipped.isCancelled()) {
+                if (task.isCancelled()) {
                     zipIn.closeEntry();
                     return false;
                 }
@@ -381,13 +381,13 @@ public class FileUtilityMethods {
 
     public static void DetailInfo(File item, Context context) {
         String name = item.getName();
-        final String size = String.valueOf(Formatter.formatFileSize(context, getSize(item)));
+        final String size = Formatter.formatFileSize(context, getSize(item));
         long lastModified;
         lastModified = item.lastModified();
-        SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
-        final String date = simpleTimeFormat.format(new Date(lastModified));
-        final String time = simpleDateFormat.format(new Date(lastModified));
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        final String date = simpleDateFormat.format(new Date(lastModified));
+        final String time = simpleTimeFormat.format(new Date(lastModified));
         // The counts are added to the static totals, so both must be zero before this call. They
         // are reset only by the OK button.
         FoldersAndFiles(item);
@@ -485,7 +485,7 @@ public class FileUtilityMethods {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
-        final MultipleFilesOperation isMyAsyncTaskOperations = new MultipleFilesOperation((MainActivity) context);
+        final MultipleFilesOperation pasteOperation = new MultipleFilesOperation((MainActivity) context);
         final EditText input = dialog.findViewById(R.id.renameEdit);
         input.setText(newFilePath.getName());
         final TextView ok_button = dialog.findViewById(R.id.dialog_ok_button);
@@ -501,11 +501,11 @@ public class FileUtilityMethods {
                     // original one.
                     fileName.getParentFile().mkdirs();
                     newFilePath.renameTo(fileName);
-                    if (isMyAsyncTaskOperations.getStatus() == AsyncTask.Status.RUNNING) {
-                        isMyAsyncTaskOperations.cancel(true);
+                    if (pasteOperation.getStatus() == AsyncTask.Status.RUNNING) {
+                        pasteOperation.cancel(true);
 
                     } else {
-                        isMyAsyncTaskOperations.execute();
+                        pasteOperation.execute();
                     }
 
                     Log.e("chk renamed existed", fileName.getPath());
