@@ -27,7 +27,7 @@ import java.util.Objects;
  */
 public class NewFileCustomDialog {
     private Context context;
-    private Dialog customPermissionDialog;
+    private Dialog customDialog;
     private OnOkClickListener onOkClickListener;
 
     /**
@@ -39,7 +39,7 @@ public class NewFileCustomDialog {
     }
 
     public void show() {
-        customPermissionDialog.show();
+        customDialog.show();
     }
 
     public void setOnOkClickListener(OnOkClickListener listener) {
@@ -47,19 +47,19 @@ public class NewFileCustomDialog {
     }
 
     private void createDialog() {
-        customPermissionDialog = new Dialog(context);
-        customPermissionDialog.setContentView(R.layout.custom_dialog_new_file);
-        final EditText editText = customPermissionDialog.findViewById(R.id.newFileName);
-        final Spinner spinner = customPermissionDialog.findViewById(R.id.spinner);
+        customDialog = new Dialog(context);
+        customDialog.setContentView(R.layout.custom_dialog_new_file);
+        final EditText editText = customDialog.findViewById(R.id.newFileName);
+        final Spinner spinner = customDialog.findViewById(R.id.spinner);
         // Throws if the dialog has no window. The getWindow() calls below rely on this check.
-        Objects.requireNonNull(customPermissionDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        customPermissionDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        customPermissionDialog.getWindow().setGravity(Gravity.CENTER);
+        Objects.requireNonNull(customDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        customDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        customDialog.getWindow().setGravity(Gravity.CENTER);
 
-        TextView btnCreate = customPermissionDialog.findViewById(R.id.dialog_new_file_btn);
-        TextView btnCancel = customPermissionDialog.findViewById(R.id.dialog_new_file_cancel);
+        TextView btnCreate = customDialog.findViewById(R.id.dialog_new_file_btn);
+        TextView btnCancel = customDialog.findViewById(R.id.dialog_new_file_cancel);
         // Back and outside taps do not close the dialog; only the two buttons dismiss it.
-        customPermissionDialog.setCancelable(false);
+        customDialog.setCancelable(false);
 
         // Setting up the Spinner with ArrayAdapter
         String[] options = {".doc", ".docx", ".txt", ".pdf"}; // Array of spinner options
@@ -106,16 +106,16 @@ public class NewFileCustomDialog {
                     }
                 }
                 // The dialog closes on every path, including an empty name and an existing file.
-                customPermissionDialog.dismiss();
+                customDialog.dismiss();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                customPermissionDialog.dismiss();
+                customDialog.dismiss();
             }
         });
-        customPermissionDialog.show();
+        customDialog.show();
     }
 
     public interface OnOkClickListener {

@@ -22,7 +22,7 @@ import java.util.Objects;
  */
 public class NewFolderCustomDialog {
     private Context context;
-    private Dialog customPermissionDialog;
+    private Dialog customDialog;
     private OnOkClickListener onOkClickListener;
 
     /**
@@ -34,7 +34,7 @@ public class NewFolderCustomDialog {
     }
 
     public void show() {
-        customPermissionDialog.show();
+        customDialog.show();
     }
 
     public void setOnOkClickListener(OnOkClickListener listener) {
@@ -42,18 +42,18 @@ public class NewFolderCustomDialog {
     }
 
     private void createDialog() {
-        customPermissionDialog = new Dialog(context);
-        customPermissionDialog.setContentView(R.layout.custom_dialog_new_folder);
+        customDialog = new Dialog(context);
+        customDialog.setContentView(R.layout.custom_dialog_new_folder);
 
-        Objects.requireNonNull(customPermissionDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        customPermissionDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        customPermissionDialog.getWindow().setGravity(Gravity.CENTER);
+        Objects.requireNonNull(customDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        customDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        customDialog.getWindow().setGravity(Gravity.CENTER);
 
-        TextView btnCreate = customPermissionDialog.findViewById(R.id.dialog_new_folder_btn);
-        TextView btnCancel = customPermissionDialog.findViewById(R.id.dialog_new_folder_cancel);
-        final EditText editText = customPermissionDialog.findViewById(R.id.newFolderName);
+        TextView btnCreate = customDialog.findViewById(R.id.dialog_new_folder_btn);
+        TextView btnCancel = customDialog.findViewById(R.id.dialog_new_folder_cancel);
+        final EditText editText = customDialog.findViewById(R.id.newFolderName);
         // Only the buttons can close the dialog.
-        customPermissionDialog.setCancelable(false);
+        customDialog.setCancelable(false);
 
         btnCreate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,16 +79,16 @@ public class NewFolderCustomDialog {
                 } else if (!file.mkdirs()) {
                     Toast.makeText(context, "Directory not created", Toast.LENGTH_SHORT).show();
                 }
-                customPermissionDialog.dismiss();
+                customDialog.dismiss();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                customPermissionDialog.dismiss();
+                customDialog.dismiss();
             }
         });
-        customPermissionDialog.show();
+        customDialog.show();
     }
 
     public interface OnOkClickListener {
