@@ -14,16 +14,16 @@ import java.util.Comparator;
 
 /**
  * Walks the tree under currentPath off the UI thread. It collects every directory and file path
- * into fragment.searchList, publishes them as StaticVariables.searchArray, then opens the search
+ * into activity.searchList, publishes them as StaticVariables.searchArray, then opens the search
  * screen.
  */
 public class SearchAnythingTask extends AsyncTask<String, String, String> {
 
-    private MainActivity fragment;
+    private MainActivity activity;
     private File currentPath;
 
-    public SearchAnythingTask(MainActivity fragment, File currentPath) {
-        this.fragment = fragment;
+    public SearchAnythingTask(MainActivity activity, File currentPath) {
+        this.activity = activity;
         this.currentPath = currentPath;
     }
 
@@ -31,7 +31,7 @@ public class SearchAnythingTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... strings) {
 
         try {
-            if ((currentPath != null)) {
+            if (currentPath != null) {
                 searchItemsArrayAsync(currentPath);
                 Log.e("search executed", "done");
             } else {
@@ -54,9 +54,9 @@ public class SearchAnythingTask extends AsyncTask<String, String, String> {
             public void run() {
                 // Nothing collected means nothing to show; searchArray may be null or hold an
                 // earlier search's results.
-                StaticVariables.searchFound = fragment.searchList != null && !fragment.searchList.isEmpty();
-                Intent searchIntent = new Intent(fragment, SearchActivityFragment.class);
-                fragment.startActivityForResult(searchIntent, 10);
+                StaticVariables.searchFound = activity.searchList != null && !activity.searchList.isEmpty();
+                Intent searchIntent = new Intent(activity, SearchActivityFragment.class);
+                activity.startActivityForResult(searchIntent, 10);
             }
         }, 500);
 
@@ -67,19 +67,19 @@ public class SearchAnythingTask extends AsyncTask<String, String, String> {
      * allDirectoryAndFilesArray is null or empty.
      */
     public void searchItemsArrayAsync(File fileOrDirectory) {  //Recursive Method
-        if (fragment.allDirectoryAndFilesArray == null || fragment.allDirectoryAndFilesArray.length == 0)
+        if (activity.allDirectoryAndFilesArray == null || activity.allDirectoryAndFilesArray.length == 0)
             return;
         if (fileOrDirectory.isDirectory()) {
 
 
-            if (fragment.searchList == null) {
-                fragment.searchList = new ArrayList<>();
+            if (activity.searchList == null) {
+                activity.searchList = new ArrayList<>();
             }
 
             // The contains check keeps paths unique, but it scans the whole list, so collecting n
             // paths costs O(n²).
-            if (!fragment.searchList.contains(fileOrDirectory.toString())) {
-                fragment.searchList.add(fileOrDirectory.toString());
+            if (!activity.searchList.contains(fileOrDirectory.toString())) {
+                activity.searchList.add(fileOrDirectory.toString());
             }
 
 
@@ -104,22 +104,20 @@ public class SearchAnythingTask extends AsyncTask<String, String, String> {
             }
 
         } else if (fileOrDirectory.isFile()) {
-            if (fragment.searchList == null) {
-                fragment.searchList = new ArrayList<>();
+            if (activity.searchList == null) {
+                activity.searchList = new ArrayList<>();
             }
-            if (!fragment.searchList.contains(fileOrDirectory.toString())) {
-                fragment.searchList.add(fileOrDirectory.toString());
+            if (!activity.searchList.contains(fileOrDirectory.toString())) {
+                activity.searchList.add(fileOrDirectory.toString());
             }
 
         }
         ///////////// add found search result
-        if(fragment.searchList !=null && fragment.searchList.size()>0) {
-            StaticVariables.count = fragment.searchList.size();
+        if(activity.searchList !=null && activity.searchList.size()>0) {
+            StaticVariables.count = activity.searchList.size();
             // The array is rebuilt after every visited path, so readers always see the latest
             // snapshot, even mid-walk.
-            String[] searchbase=new String[fragment.searchList.size()];
-            searchbase=fragment.searchList.toArray(searchbase);
-            StaticVariables.searchArray=searchbase;
+            StaticVariables.searchArray=activity.searchList.toArray(new String[0]);
         }
     }
 }

@@ -61,9 +61,9 @@ public class SearchTask extends AsyncTask<String, String, List<String>> {
                     // A matching directory is both added and searched into.
                     if (file.isDirectory()) {
                         searchForFileOrDirectory(file, query, foundFiles);
-                        int temp = foundFiles.size();
-                        StaticVariables.searchArray = foundFiles.toArray(new String[temp]);
-                        Log.e("search list array size", "" + temp);
+                        int length = foundFiles.size();
+                        StaticVariables.searchArray = foundFiles.toArray(new String[length]);
+                        Log.e("search list array size", "" + length);
                     }
                 }
             }
