@@ -157,11 +157,10 @@ public class FilesListAdapter extends BaseAdapter {
         Animation myAnim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         convertView.startAnimation(myAnim);
 
-        File new_file = new File(StaticVariables.fileNamesListArray[position]);
-        String extension = getFileExtension(new_file.getName());
-        if (new_file.isDirectory()) {
+        String extension = getFileExtension(file.getName());
+        if (file.isDirectory()) {
             holder.imageView.setImageResource(R.drawable.ic_folder);
-            File[] files = new_file.listFiles();
+            File[] files = file.listFiles();
             if (files != null) {
                 int fileCount = files.length;
                 holder.size.setText(" - (" + fileCount + ")");
@@ -272,8 +271,8 @@ public class FilesListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int whatever) {
-        return whatever;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
@@ -318,8 +317,8 @@ public class FilesListAdapter extends BaseAdapter {
             try {
                 newbitmap = BitmapFactory.decodeFile(imagePath);
                 newbitmap = Bitmap.createScaledBitmap(newbitmap, 72, 72, false);
-                ByteArrayOutputStream outstudentstreamOutputStream = new ByteArrayOutputStream();
-                newbitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstudentstreamOutputStream);
+                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                newbitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -327,9 +326,9 @@ public class FilesListAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void onPostExecute(Bitmap Bitmap) {
-            if (Bitmap != null) {
-                imageView.setImageBitmap(Bitmap);
+        protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
             }
 
         }
@@ -363,14 +362,13 @@ public class FilesListAdapter extends BaseAdapter {
         protected Bitmap doInBackground(String... strings) {
 
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(imagePath, MediaStore.Video.Thumbnails.MICRO_KIND);
-            Bitmap slice = ThumbnailUtils.extractThumbnail(bitmap, 72, 72);
-            return slice;
+            return ThumbnailUtils.extractThumbnail(bitmap, 72, 72);
         }
 
         @Override
-        protected void onPostExecute(Bitmap Bitmap) {
-            if (Bitmap != null) {
-                imageView.setImageBitmap(Bitmap);
+        protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
                 videoIcon.setVisibility(View.VISIBLE);
             }
 
