@@ -93,17 +93,15 @@ Log.e("zip first path",zipFile.getPath());
             }
 
             zip.close();
-            String[] items=new String[filenames.size()];
-            items= filenames.toArray(items);
             Log.e("filenames",filenames+"");
             refreshList(extractDir.getAbsolutePath(), false, false);
             listView.setOnItemClickListener((parent, view, position, id) -> {
-                TextView fp_tv = (TextView) view.findViewById(R.id.path_to_directory_current);
+                TextView fp_tv = view.findViewById(R.id.path_to_directory_current);
                 Log.e("path", fp_tv.getText() + "");
                 String currentPath = fp_tv.getText().toString();
                 File selectedFile = new File(currentPath);
                 StaticVariables.CurrentPathString = currentPath;
-                refreshList(new File(selectedFile.getAbsolutePath()).getAbsolutePath(), false, false);
+                refreshList(selectedFile.getAbsolutePath(), false, false);
                 openExtractedFile(this, selectedFile);
             });
 
@@ -132,7 +130,7 @@ Log.e("zip first path",zipFile.getPath());
         }
     }
 
-    void refreshList(String directoryPath, boolean FLAG_FROM_COLOR_SCHEME_CHANGE, boolean checkBox) {
+    void refreshList(String directoryPath, boolean multiSelect, boolean checkBox) {
         File directory = new File(directoryPath);
         if (!directory.exists() || !directory.isDirectory()) {
             return;
@@ -155,7 +153,7 @@ Log.e("zip first path",zipFile.getPath());
 
         listView.setOnItemLongClickListener((parent, view, pos, id) -> true);
         Log.e("file names", "" + fileNames.length);
-        FilesListAdapter filesListAdapter = new FilesListAdapter(this, fileNames, FLAG_FROM_COLOR_SCHEME_CHANGE);
+        FilesListAdapter filesListAdapter = new FilesListAdapter(this, fileNames, multiSelect);
         listView.setAdapter(filesListAdapter);
     }
 

@@ -21,14 +21,14 @@ public class ZipUtility {
 
     private static final int BUFFER = 2048;
 
-    public static boolean rajDhaniSuperFastUnzip(String INPUT_ZIP_FILE,
-                                                 String OUTPUT_FOLDER) {
+    public static boolean rajDhaniSuperFastUnzip(String inputZipFile,
+                                                 String outputFolder) {
         List<String> zipFiles;
 
         try {
             zipFiles = new ArrayList<>();
-            File sourceZipFile = new File(INPUT_ZIP_FILE);
-            File unzipDestinationDirectory = new File(OUTPUT_FOLDER);
+            File sourceZipFile = new File(inputZipFile);
+            File unzipDestinationDirectory = new File(outputFolder);
             unzipDestinationDirectory.mkdir();
 
             ZipFile zipFile;
